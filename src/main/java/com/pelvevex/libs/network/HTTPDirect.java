@@ -1,0 +1,242 @@
+package com.pelvevex.libs.network;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import java.io.IOException;
+import java.net.SocketException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.NameValuePair;
+import org.apache.http.StatusLine;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicHeader;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Post to url and get callback data
+ * You must need TURN ON "Internet" permission
+ */
+
+public class HTTPDirect {
+    /**
+     * Called on the UI thread with the response body, or null when no request has ever succeeded
+     * on this instance.
+     */
+    public interface NetworkListener {
+        void networkRequestCompleted(String result);
+    }
+
+    public NetworkListener mListener;
+    /**
+     * The last body read is kept across requests, so a failed request reports the previous result
+     * instead of null.
+     */
+    protected String mUrlRequest, mJsonResult = null;
+    protected HttpUriRequest mMethod;
+    private List<NameValuePair> mParams = new ArrayList<NameValuePair>(2);
+    /**
+     * Add listener
+     *
+     * @param listener
+     */
+    public void setListener(NetworkListener listener) {
+        this.mListener = listener;
+    }
+
+    /**
+     * Post to host mURLRequest
+     */
+    public void postRequest() {
+        sendPostRequest(makeRequest());
+    }
+
+    public void postRequestJsonArray(String nameJson, JSONArray arrayJson) {
+        sendPostRequest(makeJsonWithArray(nameJson, arrayJson));
+    }
+
+    public void postRequestJsonObject(String nameJson1, JSONObject jObject1, String nameJson2, JSONObject jObject2) {
+        sendPostRequest(makeJsonWith2Oject(nameJson1, jObject1, nameJson2, jObject2));
+    }
+
+    public void getRequest() {
+        sendGetRequest(mUrlRequest, makeRequest());
+    }
+
+    /**
+     * Help to add the name value for request url
+     *
+     * @param name  name value add to url
+     * @param value
+     */
+    public void addParam(String name, String value) {
+
+        // Names stay unique: an existing pair with the same name is removed first, and the loop
+        // breaks at once so the list is not changed while still iterating.
+        for (NameValuePair param : mParams) {
+            if (param.getName().equals(name)) {
+                mParams.remove(param);
+                break;
+            }
+        }
+        mParams.add(new BasicNameValuePair(name, value));
+    }
+
+    /**
+     * Create request URL from input data
+     *
+     * @return URL is exactly
+     */
+    public String makeRequest() {
+        // Each param is joined with "&", including the first, so mUrlRequest must already hold a
+        // "?" and a prior argument, and values are not URL-encoded.
+        String results = mUrlRequest;
+        for (NameValuePair param : mParams) {
+            results += ("&" + param.getName() + "=" + param.getValue());
+        }
+        return results;
+    }
+
+    public String makeJsonWith2Oject(String name1, JSONObject jObject1, String name2, JSONObject jObject2) {
+        JSONObject json = new JSONObject();
+        try {
+            // A failed put is ignored, so the JSON may silently lack one of the objects.
+            json.put(name1, jObject1);
+            json.put(name2, jObject2);
+        } catch (JSONException ignored) {
+        }
+
+        //Add param
+        for (NameValuePair param : mParams) {
+            try {
+                // Params are added after the objects, so a param with the same name overwrites
+                // that object.
+                json.put(param.getName(), param.getValue());
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        String jsonT = json.toString();
+        return jsonT;
+    }
+
+    public String makeJsonWithArray(String name, JSONArray jArray) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put(name, jArray);
+        } catch (JSONException ignored) {
+        }
+
+        //Add param
+        for (NameValuePair param : mParams) {
+            try {
+                json.put(param.getName(), param.getValue());
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        String jsonT = json.toString();
+        return jsonT;
+    }
+
+    private void sendGetRequest(String getURL, final String getJson) {
+        class SendGetReqAsyncTask extends AsyncTask<String, String, String> {
+            @Override
+            protected String doInBackground(String... paramsss) {
+                HttpClient httpclient = new DefaultHttpClient();
+                try {
+                    HttpGet fGet = new HttpGet(getURL);
+                    // This entity is built but never attached to the GET, so getJson does not
+                    // reach the server; the query is only in getURL.
+                    StringEntity se = new StringEntity(getJson);
+                    se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "text/plain"));
+                    HttpResponse response = httpclient.execute(fGet);
+
+                    // The body is read and stored before the status check, so a non-200 reply
+                    // still becomes the result passed to the listener.
+                    String temp = EntityUtils.toString(response.getEntity(), "UTF-8");
+
+                    StatusLine statusLine = response.getStatusLine();
+                    mJsonResult = temp;
+                    // Throwing here only logs through the catch below; the listener is still
+                    // called.
+                    if (statusLine.getStatusCode() != HttpStatus.SC_OK) {
+                        response.getEntity().getContent().close();
+                        throw new IOException(statusLine.getReasonPhrase());
+                    }
+                } catch (SocketException e) {
+                    Log.v("HTTPCommand", String.format("---------- Socket error : %s", e.toString()));
+                } catch (Exception e) {
+                    Log.v("HTTPCommand", String.format("---------- Error : %s", e.toString()));
+                }
+                return mJsonResult;
+            }
+
+            protected void onPostExecute(String _result) {
+                super.onPostExecute(_result);
+                // Checked at delivery time, so a listener set after the call but before completion
+                // still receives the result.
+                if (mListener != null) {
+                    mListener.networkRequestCompleted(_result);
+                }
+            }
+        }
+        SendGetReqAsyncTask sendGetReqAsyncTask = new SendGetReqAsyncTask();
+        sendGetReqAsyncTask.execute(getURL, getJson);
+    }
+
+    private void sendPostRequest(String postJson) {
+        class SendPostReqAsyncTask extends AsyncTask<String, String, String> {
+            @Override
+            protected String doInBackground(String... paramsss) {
+                HttpClient httpclient = new DefaultHttpClient();
+
+                try {
+                    // The string passed here is used as the request URL, not the body, so the JSON
+                    // from makeJsonWithArray or makeJsonWith2Oject must itself be a valid URL.
+                    HttpPost post = new HttpPost(postJson);
+                    HttpResponse response = httpclient.execute(post);
+
+                    String temp = EntityUtils.toString(response.getEntity(), "UTF-8");
+                    Log.i("tag", temp);
+
+                    StatusLine statusLine = response.getStatusLine();
+                    mJsonResult = temp;
+                    if (statusLine.getStatusCode() != HttpStatus.SC_OK) {
+                        response.getEntity().getContent().close();
+                        throw new IOException(statusLine.getReasonPhrase());
+                    }
+                } catch (SocketException e) {
+                    Log.v("HTTPCommand", String.format("---------- Socket error : %s", e.toString()));
+                } catch (Exception e) {
+                    Log.v("HTTPCommand", String.format("---------- Error : %s", e.toString()));
+                }
+                return mJsonResult;
+            }
+
+            protected void onPostExecute(String _result) {
+                super.onPostExecute(_result);
+                if (mListener != null) {
+                    mListener.networkRequestCompleted(_result);
+                }
+            }
+        }
+        SendPostReqAsyncTask sendPostReqAsyncTask = new SendPostReqAsyncTask();
+        sendPostReqAsyncTask.execute(postJson);
+    }
+}
