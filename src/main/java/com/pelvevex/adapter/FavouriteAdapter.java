@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.pelvevex.explorer.R;
 import com.pelvevex.libs.custom.CustomDialog;
+import com.pelvevex.libs.utils.InterfaceUtils;
 import com.pelvevex.model.ItemModel;
 import com.pelvevex.utils.Globals;
 import com.pelvevex.utils.KeyUtils;
@@ -92,6 +93,7 @@ public class FavouriteAdapter extends BaseAdapter {
             @Override
             public boolean onLongClick(View v) {
                 CustomDialog fCustomDialog = new CustomDialog();
+                fCustomDialog.setListener((InterfaceUtils.EventListener) mContext);
                 fCustomDialog.showConfirmDialog(mContext, KeyUtils.DELETE_FAV, fItem.mId, "Delete", "Do you want to delete " + fItem.mName + " ?");
                 // Returning false leaves the long press unconsumed.
                 return false;

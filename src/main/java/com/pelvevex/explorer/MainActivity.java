@@ -139,7 +139,7 @@ public class MainActivity extends Activity implements
 		mView.setListener(this);
 		sCustomDialog.setListener(this);
 		sDialog.setListener(this);
-		Utils.setStringPref(getApplicationContext(), KeyUtils.HISTORY_PATH,
+		Utils.setStringPreferences(getApplicationContext(), KeyUtils.HISTORY_PATH,
 				mPathString);
 		new TaskItem().execute();
 
@@ -358,7 +358,7 @@ public class MainActivity extends Activity implements
 				mAdapter.swap(mData);
 		} else if (fResult[0].equals(KeyUtils.VIEW)) {
 			Globals.sView = fResult[1];
-			Utils.setStringPref(getApplicationContext(), KeyUtils.VIEW,
+			Utils.setStringPreferences(getApplicationContext(), KeyUtils.VIEW,
 					fResult[1]);
 			if (Globals.sView.equals(KeyUtils.LARGE_ICON)) {
 				resetView(4);
@@ -739,7 +739,7 @@ public class MainActivity extends Activity implements
 						String decodedUri = Uri.decode("file://" + fPath);
 						Globals.sImageLoader.displayImage(decodedUri,
 								mView.imgBackground, Globals.optionsNormal);
-						Utils.setStringPref(getApplicationContext(),
+						Utils.setStringPreferences(getApplicationContext(),
 								KeyWordUtils.WALLPAPER, fPath);
 					}
 				}
@@ -796,7 +796,7 @@ public class MainActivity extends Activity implements
 										"Please help us to improve this app by your rating, thanks!");
 
 							if (doubleBackToExitPressedOnce) {
-								Utils.setStringPref(getApplicationContext(),
+								Utils.setStringPreferences(getApplicationContext(),
 										KeyUtils.HISTORY_PATH,
 										KeyUtils.SDCARD_PATH);
 								if (Build.VERSION.SDK_INT >= 16) {

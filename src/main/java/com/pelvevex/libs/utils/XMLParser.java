@@ -131,8 +131,7 @@ public class XMLParser {
 		} catch(Exception e) {
 			// text containing (TNO)
 			if (dc.contains("(TNO)")) {
-				dc = dc.substring(dc.lastIndexOf("(TNO)"), dc.length()
-						- dc.lastIndexOf("(TNO)"));
+				dc = dc.substring(dc.lastIndexOf("(TNO)"));
 			} 
 		}
 		return dc;
