@@ -1,0 +1,140 @@
+package com.pelvevex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.pelvevex.adapter.MainAdapter;
+import com.pelvevex.explorer.MainActivity;
+import com.pelvevex.explorer.R;
+import com.pelvevex.model.ItemModel;
+import com.pelvevex.utils.Globals;
+import com.pelvevex.utils.KeyUtils;
+
+import eu.chainfire.libsuperuser.Shell;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs each test on a fresh external storage folder, with the app's statics reset and AsyncTask
+ * work done when the main looper is idled.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    protected Application app;
+    protected File sdcard;
+
+    @Before
+    public void resetApp() {
+        app = RuntimeEnvironment.getApplication();
+        sdcard = new File(Environment.getExternalStorageDirectory(), "sdcard");
+        sdcard.mkdirs();
+        KeyUtils.SDCARD_PATH = sdcard.getAbsolutePath();
+        KeyUtils.INTERNAL_PATH = "/no-internal-path";
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
+        Globals.sImageLoader = null;
+        Globals.sView = null;
+        Globals.sColor = 0;
+        Globals.sIsPickup = false;
+        Globals.sRoot = new ArrayList<>();
+        Globals.sItemPaths = new ArrayList<>();
+        Shell.SU.setGranted(false);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static File file(File folder, String name) throws IOException {
+        File fFile = new File(folder, name);
+        fFile.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(fFile)) {
+            out.write(name.getBytes());
+        }
+        return fFile;
+    }
+
+    protected static File folder(File parent, String name) {
+        File fFolder = new File(parent, name);
+        fFolder.mkdirs();
+        return fFolder;
+    }
+
+    protected MainActivity startMain(File folder) {
+        return startMain(new Intent(app, MainActivity.class).putExtra(KeyUtils.PATH,
+                folder.getAbsolutePath()));
+    }
+
+    protected MainActivity startMain(Intent intent) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    protected static GridView grid(Activity activity) {
+        return activity.findViewById(R.id.gridView);
+    }
+
+    protected static List<String> names(Activity activity) {
+        List<String> fNames = new ArrayList<>();
+        MainAdapter adapter = (MainAdapter) grid(activity).getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            fNames.add(adapter.getItem(i).mName);
+        }
+        return fNames;
+    }
+
+    /** The grid's row for the named item, as the adapter makes it. */
+    protected static View row(Activity activity, String name) {
+        GridView fGrid = grid(activity);
+        MainAdapter adapter = (MainAdapter) fGrid.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            ItemModel fItem = adapter.getItem(i);
+            if (fItem.mName.equals(name)) {
+                return adapter.getView(i, null, fGrid);
+            }
+        }
+        throw new AssertionError(name + " is not in the grid");
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Long-presses the named row and taps the option with the given id in its dialog. */
+    protected static void option(Activity activity, String name, int optionId) {
+        row(activity, name).performLongClick();
+        clickInDialog(optionId);
+    }
+
+    protected static void clickInDialog(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(id).performClick();
+        idle();
+    }
+}
