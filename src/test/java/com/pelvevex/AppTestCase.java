@@ -4,12 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,7 +17,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelvevex.adapter.MainAdapter;
 import com.pelvevex.explorer.MainActivity;
 import com.pelvevex.explorer.R;
-import com.pelvevex.model.ItemModel;
 import com.pelvevex.utils.Globals;
 import com.pelvevex.utils.KeyUtils;
 
@@ -108,14 +107,16 @@ public abstract class AppTestCase {
         return fNames;
     }
 
-    /** The grid's row for the named item, as the adapter makes it. */
+    /** The grid's row that shows the named item, laid out in the grid. */
     protected static View row(Activity activity, String name) {
         GridView fGrid = grid(activity);
-        MainAdapter adapter = (MainAdapter) fGrid.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            ItemModel fItem = adapter.getItem(i);
-            if (fItem.mName.equals(name)) {
-                return adapter.getView(i, null, fGrid);
+        fGrid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        fGrid.layout(0, 0, 1000, 20000);
+        for (int i = 0; i < fGrid.getChildCount(); i++) {
+            View fRow = fGrid.getChildAt(i);
+            if (((TextView) fRow.findViewById(R.id.tvName)).getText().toString().equals(name)) {
+                return fRow;
             }
         }
         throw new AssertionError(name + " is not in the grid");
@@ -132,9 +133,12 @@ public abstract class AppTestCase {
         clickInDialog(optionId);
     }
 
+    protected static <T extends View> T dialogView(int id) {
+        return ShadowDialog.getLatestDialog().findViewById(id);
+    }
+
     protected static void clickInDialog(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(id).performClick();
+        dialogView(id).performClick();
         idle();
     }
 }
