@@ -2,6 +2,7 @@ package com.pelvevex.libs.utils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -77,7 +78,7 @@ public class Utils {
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						try {
 							activity.startActivity(intent);
-						} catch (android.content.ActivityNotFoundException e) {
+						} catch (ActivityNotFoundException e) {
 							e.printStackTrace();
 						}
 					}
