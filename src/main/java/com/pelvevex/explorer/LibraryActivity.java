@@ -268,11 +268,11 @@ public class LibraryActivity extends Activity implements InterfaceUtils.EventLis
     }
 
     /**
-     * Appends the checked paths of the filtered list to whatever sItemPaths already holds; callers
-     * clear it first when a fresh selection is wanted. Returns false when nothing ends up in the
-     * list.
+     * Replaces sItemPaths with the checked paths of the filtered list. Returns false when nothing
+     * is checked.
      */
     private boolean addItemPaths() {
+        Globals.sItemPaths = new ArrayList<>();
         Iterator<ItemModel> it = mDataTemp.iterator();
         ItemModel fItem;
         while (it.hasNext()) {

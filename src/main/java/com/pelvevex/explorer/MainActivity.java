@@ -292,6 +292,7 @@ public class MainActivity extends Activity implements
 	}
 
 	private boolean addItemPaths() {
+		Globals.sItemPaths = new ArrayList<String>();
 		for (ItemModel fItem : mData) {
 			if (fItem.mIsCheck) {
 				Globals.sItemPaths.add(fItem.mDir);

@@ -85,11 +85,12 @@ public class DrawerTest extends AppTestCase {
         option(library, "Loud.OGG", R.id.tvZipTo);
         assertEquals("Cannot use this function on libraries", ShadowToast.getTextOfLatestToast());
 
+        ((EditText) library.findViewById(R.id.tvName)).setText("");
         click(library, R.id.imgSelect);
-        row(library, "Loud.OGG").performClick();
+        click(library, R.id.imgSelectAll);
+        row(library, "one.mp3").performClick();
         click(library, R.id.imgDelete);
         assertTrue(!loud.exists());
-        ((EditText) library.findViewById(R.id.tvName)).setText("");
         assertEquals(Arrays.asList("one.mp3"), names(library));
     }
 }

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.pelvevex.AppTestCase;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,16 +51,18 @@ public class SelectionTest extends AppTestCase {
     }
 
     @Test
-    public void selectAllThenDeleteEmptiesTheFolder() throws Exception {
+    public void selectAllThenDeleteTakesTheItemsStillTicked() throws Exception {
         file(sdcard, "a.txt");
         file(folder(sdcard, "sub"), "b.txt");
+        file(sdcard, "keep.txt");
         MainActivity activity = startMain(sdcard);
         click(activity, R.id.imgSelect);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.imgSelectAll).getVisibility());
         click(activity, R.id.imgSelectAll);
+        row(activity, "keep.txt").performClick();
         click(activity, R.id.imgDelete);
-        assertEquals(0, sdcard.list().length);
-        assertEquals(Collections.emptyList(), names(activity));
+        assertEquals("Delete 2 items", ShadowToast.getTextOfLatestToast());
+        assertEquals(Collections.singletonList("keep.txt"), names(activity));
     }
 
     @Test
