@@ -25,8 +25,7 @@ public class XMLParser {
 				if (eventType == XmlPullParser.START_TAG) {
 					// START OF A NEW ITEM
 					if (xpp.getName().equals("item")) {
-						// Images is not cleared here, so its value carries into the next item.
-						Title = Link = Description = Date = "";
+						Title = Link = Description = Date = Images = "";
 					}
 					// FOUND THE TITLE
 					else if (xpp.getName().equals("title")) {

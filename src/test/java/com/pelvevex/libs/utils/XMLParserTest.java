@@ -44,9 +44,9 @@ public class XMLParserTest extends AppTestCase {
     }
 
     @Test
-    public void descriptionWithoutImageGivesTheImageInItsText() {
-        ItemModel item = parse(5, item("http://a.test/1",
-                "<img src=\"http://img.test/p.jpg\" width=\"1\"/> Story", "")).get(0);
+    public void descriptionWithoutImageGivesTheImageInItsTextNotTheItemBefore() {
+        ItemModel item = parse(5, item("http://a.test/0", "a", "<image>http://a.test/0.png</image>"),
+                item("http://a.test/1", "<img src=\"http://img.test/p.jpg\" width=\"1\"/> Story", "")).get(1);
         assertEquals("http://img.test/p.jpg", item.mImage);
         assertEquals(" Story", item.mDescription);
     }
