@@ -61,19 +61,19 @@ public class HTTPDirect {
      * Post to host mURLRequest
      */
     public void postRequest() {
-        sendPostRequest(makeRequest());
+        sendPostRequest(makeRequest(), "");
     }
 
     public void postRequestJsonArray(String nameJson, JSONArray arrayJson) {
-        sendPostRequest(makeJsonWithArray(nameJson, arrayJson));
+        sendPostRequest(mUrlRequest, makeJsonWithArray(nameJson, arrayJson));
     }
 
     public void postRequestJsonObject(String nameJson1, JSONObject jObject1, String nameJson2, JSONObject jObject2) {
-        sendPostRequest(makeJsonWith2Oject(nameJson1, jObject1, nameJson2, jObject2));
+        sendPostRequest(mUrlRequest, makeJsonWith2Oject(nameJson1, jObject1, nameJson2, jObject2));
     }
 
     public void getRequest() {
-        sendGetRequest(mUrlRequest, makeRequest());
+        sendGetRequest(makeRequest(), makeRequest());
     }
 
     /**
@@ -161,8 +161,8 @@ public class HTTPDirect {
                 HttpClient httpclient = new DefaultHttpClient();
                 try {
                     HttpGet fGet = new HttpGet(getURL);
-                    // This entity is built but never attached to the GET, so getJson does not
-                    // reach the server; the query is only in getURL.
+                    // A GET carries no body: this entity is not attached, and the params reach
+                    // the server in getURL.
                     StringEntity se = new StringEntity(getJson);
                     se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "text/plain"));
                     HttpResponse response = httpclient.execute(fGet);
@@ -200,16 +200,15 @@ public class HTTPDirect {
         sendGetReqAsyncTask.execute(getURL, getJson);
     }
 
-    private void sendPostRequest(String postJson) {
+    private void sendPostRequest(String postURL, final String postJson) {
         class SendPostReqAsyncTask extends AsyncTask<String, String, String> {
             @Override
             protected String doInBackground(String... paramsss) {
                 HttpClient httpclient = new DefaultHttpClient();
 
                 try {
-                    // The string passed here is used as the request URL, not the body, so the JSON
-                    // from makeJsonWithArray or makeJsonWith2Oject must itself be a valid URL.
-                    HttpPost post = new HttpPost(postJson);
+                    HttpPost post = new HttpPost(postURL);
+                    post.setEntity(new StringEntity(postJson, HTTP.UTF_8));
                     HttpResponse response = httpclient.execute(post);
 
                     String temp = EntityUtils.toString(response.getEntity(), "UTF-8");
@@ -237,6 +236,6 @@ public class HTTPDirect {
             }
         }
         SendPostReqAsyncTask sendPostReqAsyncTask = new SendPostReqAsyncTask();
-        sendPostReqAsyncTask.execute(postJson);
+        sendPostReqAsyncTask.execute(postURL, postJson);
     }
 }

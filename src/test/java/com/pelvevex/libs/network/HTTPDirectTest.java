@@ -28,8 +28,9 @@ public class HTTPDirectTest extends AppTestCase {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             boolean missing = exchange.getRequestURI().getPath().equals("/missing");
-            byte[] body = (exchange.getRequestMethod() + " " + exchange.getRequestURI().getQuery())
-                    .getBytes(StandardCharsets.UTF_8);
+            String sent = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] body = (exchange.getRequestMethod() + " " + exchange.getRequestURI().getQuery()
+                    + " " + sent).trim().getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(missing ? 404 : 200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -50,7 +51,7 @@ public class HTTPDirectTest extends AppTestCase {
     }
 
     @Test
-    public void getGoesToTheUrlAndPostSendsTheParamsAndTheListenerGetsTheReply() {
+    public void getAndPostSendTheParamsAndTheListenerGetsTheReply() {
         http.mUrlRequest = url("/feed");
         http.addParam("a", "1");
         http.addParam("b", "2");
@@ -58,7 +59,7 @@ public class HTTPDirectTest extends AppTestCase {
         http.getRequest();
         http.postRequest();
         idle();
-        assertEquals(List.of("GET v=1", "POST v=1&b=2&a=3"), results);
+        assertEquals(List.of("GET v=1&b=2&a=3", "POST v=1&b=2&a=3"), results);
     }
 
     @Test
@@ -72,8 +73,13 @@ public class HTTPDirectTest extends AppTestCase {
     }
 
     @Test
-    public void jsonBodiesHoldTheGivenValuesAndTheParams() throws Exception {
+    public void jsonBodiesHoldTheGivenValuesAndTheParamsAndArePosted() throws Exception {
+        http.mUrlRequest = url("/json");
         http.addParam("user", "ann");
+        http.postRequestJsonArray("ids", new JSONArray("[1,\"two\"]"));
+        idle();
+        assertEquals(List.of("POST v=1 {\"ids\":[1,\"two\"],\"user\":\"ann\"}"), results);
+
         JSONObject array = new JSONObject(http.makeJsonWithArray("ids", new JSONArray("[1,2]")));
         assertEquals("[1,2]", array.getJSONArray("ids").toString());
         assertEquals("ann", array.getString("user"));
