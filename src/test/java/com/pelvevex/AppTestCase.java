@@ -107,12 +107,13 @@ public abstract class AppTestCase {
         return fNames;
     }
 
-    /** The grid's row that shows the named item, laid out in the grid. */
+    /** The grid's row that shows the named item, with the whole window laid out. */
     protected static View row(Activity activity, String name) {
-        GridView fGrid = grid(activity);
-        fGrid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+        View fWindow = activity.getWindow().getDecorView();
+        fWindow.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        fGrid.layout(0, 0, 1000, 20000);
+        fWindow.layout(0, 0, 1000, 20000);
+        GridView fGrid = grid(activity);
         for (int i = 0; i < fGrid.getChildCount(); i++) {
             View fRow = fGrid.getChildAt(i);
             if (((TextView) fRow.findViewById(R.id.tvName)).getText().toString().equals(name)) {

@@ -121,5 +121,8 @@ public class BrowseTest extends AppTestCase {
         click(activity, R.id.imgTopBarSearch);
         assertEquals(2, names(activity).size());
         assertTrue(names(activity).containsAll(Arrays.asList("report.txt", "REPORT.pdf")));
+        row(activity, "report.txt");
+        assertTrue(grid(activity).getTop()
+                >= activity.findViewById(R.id.rlTopBarSearch).getBottom());
     }
 }

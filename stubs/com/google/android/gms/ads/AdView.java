@@ -1,13 +1,14 @@
 /*
- * Stand-in for the ad service's banner: an empty view that never loads an ad.
+ * Stand-in for the ad service's banner: a view group with no child, so it takes
+ * no room, that never loads an ad.
  */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
     public AdView(Context context) {
         super(context);
     }
