@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.pelvevex.libs.utils.Utils;
 import com.pelvevex.model.ItemModel;
 import com.pelvevex.utils.ExplorerUtils;
 import com.pelvevex.utils.KeyUtils;
@@ -89,6 +90,7 @@ public class Database {
             closeDatabase();
             openOrCreateLocalDatabase(context);
             createTable();
+            Utils.setFirstTimeLauch(context, false);
             closeDatabase();
         }
         return fItems;

@@ -20,7 +20,9 @@ public class SplashActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash_page);
         Globals.sRoot = new ArrayList<>();
-        // sRoot is reset before initData runs on each launch.
+        Globals.sIsPickup = false;
+        // sRoot and the pick flag are reset before initData runs on each launch; a launcher or
+        // shortcut start is never a pick.
         Globals.initData(getApplicationContext());
         mPathString = getIntent().getStringExtra(KeyUtils.PATH);
 

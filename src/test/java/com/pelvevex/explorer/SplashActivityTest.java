@@ -1,9 +1,13 @@
 package com.pelvevex.explorer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 
 import com.pelvevex.AppTestCase;
 import com.pelvevex.data.Database;
@@ -48,5 +52,30 @@ public class SplashActivityTest extends AppTestCase {
         File last = folder(sdcard, "Last");
         startMain(last);
         assertEquals(last.getAbsolutePath(), launch(intent).getStringExtra(KeyUtils.PATH));
+    }
+
+    @Test
+    public void launcherStartAfterAPickLeftWithBackOpensWithoutThrowingAndViewsATappedFile()
+            throws Exception {
+        File notes = file(sdcard, "notes.txt");
+        MainActivity pick = startMain(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*")
+                .setClass(app, MainActivity.class));
+        pick.onBackPressed();
+        pick.onBackPressed();
+        idle();
+
+        MainActivity activity = startMain(launch(new Intent(app, SplashActivity.class)));
+        Intent view = new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(Uri.fromFile(notes), "text/plain");
+        ResolveInfo viewer = new ResolveInfo();
+        viewer.activityInfo = new ActivityInfo();
+        viewer.activityInfo.packageName = "viewer";
+        viewer.activityInfo.name = "Viewer";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(view, viewer);
+        row(activity, "notes.txt").performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals(Uri.fromFile(notes), started.getData());
+        assertFalse(activity.isFinishing());
     }
 }
