@@ -1,10 +1,14 @@
 package com.pelvevex;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -92,6 +96,21 @@ public abstract class AppTestCase {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         idle();
         return activity;
+    }
+
+    /** With an app there to view the text file, taps its row and checks that it is viewed. */
+    protected void assertTapViews(Activity activity, File textFile) {
+        Intent fView = new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(Uri.fromFile(textFile), "text/plain");
+        ResolveInfo fViewer = new ResolveInfo();
+        fViewer.activityInfo = new ActivityInfo();
+        fViewer.activityInfo.packageName = "viewer";
+        fViewer.activityInfo.name = "Viewer";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(fView, fViewer);
+        row(activity, textFile.getName()).performClick();
+        Intent fStarted = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, fStarted.getAction());
+        assertEquals(Uri.fromFile(textFile), fStarted.getData());
     }
 
     protected static GridView grid(Activity activity) {

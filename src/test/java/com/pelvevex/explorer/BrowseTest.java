@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -74,17 +72,7 @@ public class BrowseTest extends AppTestCase {
         assertEquals("No applications can open read.txt", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(app).getNextStartedActivity());
 
-        Intent view = new Intent(Intent.ACTION_VIEW)
-                .setDataAndType(Uri.fromFile(text), "text/plain");
-        ResolveInfo viewer = new ResolveInfo();
-        viewer.activityInfo = new ActivityInfo();
-        viewer.activityInfo.packageName = "viewer";
-        viewer.activityInfo.name = "Viewer";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(view, viewer);
-        row(activity, "read.txt").performClick();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, started.getAction());
-        assertEquals(Uri.fromFile(text), started.getData());
+        assertTapViews(activity, text);
 
         option(activity, "read.txt", R.id.tvOpenWith);
         Intent chooser = shadowOf(app).getNextStartedActivity();

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 
 import com.pelvevex.AppTestCase;
 import com.pelvevex.data.Database;
@@ -65,17 +62,7 @@ public class SplashActivityTest extends AppTestCase {
         idle();
 
         MainActivity activity = startMain(launch(new Intent(app, SplashActivity.class)));
-        Intent view = new Intent(Intent.ACTION_VIEW)
-                .setDataAndType(Uri.fromFile(notes), "text/plain");
-        ResolveInfo viewer = new ResolveInfo();
-        viewer.activityInfo = new ActivityInfo();
-        viewer.activityInfo.packageName = "viewer";
-        viewer.activityInfo.name = "Viewer";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(view, viewer);
-        row(activity, "notes.txt").performClick();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, started.getAction());
-        assertEquals(Uri.fromFile(notes), started.getData());
+        assertTapViews(activity, notes);
         assertFalse(activity.isFinishing());
     }
 }
