@@ -11,7 +11,10 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -36,6 +39,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -151,6 +155,17 @@ public abstract class AppTestCase {
     protected static void option(Activity activity, String name, int optionId) {
         row(activity, name).performLongClick();
         clickInDialog(optionId);
+    }
+
+    /** Presses the view with a finger past the long-press timeout, then lifts it. */
+    protected static void longPress(View view) {
+        long fDown = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(fDown, fDown, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(
+                Duration.ofMillis(ViewConfiguration.getLongPressTimeout() * 2L));
+        view.dispatchTouchEvent(MotionEvent.obtain(fDown, SystemClock.uptimeMillis(),
+                MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
     }
 
     protected static <T extends View> T dialogView(int id) {

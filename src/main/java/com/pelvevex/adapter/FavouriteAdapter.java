@@ -95,8 +95,8 @@ public class FavouriteAdapter extends BaseAdapter {
                 CustomDialog fCustomDialog = new CustomDialog();
                 fCustomDialog.setListener((InterfaceUtils.EventListener) mContext);
                 fCustomDialog.showConfirmDialog(mContext, KeyUtils.DELETE_FAV, fItem.mId, "Delete", "Do you want to delete " + fItem.mName + " ?");
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Consumes the press, so the row's click does not also open the favourite.
+                return true;
             }
         });
         return list;

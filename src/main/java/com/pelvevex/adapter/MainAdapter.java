@@ -100,8 +100,8 @@ public class MainAdapter extends BaseAdapter {
             @Override
             public boolean onLongClick(View v) {
                 mDialog.showOptionDialog(mContext, fItem);
-                // Returning false lets the press pass on after the option dialog is shown.
-                return false;
+                // Consumes the press, so the tap's click does not also open the item.
+                return true;
             }
         });
         return list;

@@ -91,7 +91,6 @@ public class Database {
             openOrCreateLocalDatabase(context);
             createTable();
             Utils.setFirstTimeLauch(context, false);
-            closeDatabase();
         }
         return fItems;
     }

@@ -69,7 +69,7 @@ public class MainActivity extends Activity implements
 
 		Intent fIntent = getIntent();
 		String action = fIntent.getAction();
-		if (action != null && action.startsWith("android.intent.action.")) {
+		if (Intent.ACTION_GET_CONTENT.equals(action) || Intent.ACTION_PICK.equals(action)) {
 			Globals.sIsPickup = true;
 			Globals.getInstance().sPickActivity = this;
 		}
@@ -157,7 +157,7 @@ public class MainActivity extends Activity implements
 		File[] listFile = dir.listFiles();
 		if (listFile != null) {
 			for (File aListFile : listFile) {
-				if (aListFile.getName().contains(keyWord.toUpperCase())
+				if (aListFile.getName().toUpperCase().contains(keyWord.toUpperCase())
 						|| aListFile.getName().contains(keyWord.toLowerCase())) {
 					mFiles.add(aListFile);
 				}
@@ -453,7 +453,6 @@ public class MainActivity extends Activity implements
 	}
 
 	private void resetView(int num) {
-		Globals.sRoot = new ArrayList<String>();
 		mView.gridView.setNumColumns(num);
 	}
 
@@ -681,7 +680,7 @@ public class MainActivity extends Activity implements
 					if (fFiles != null && fFiles.length > 0) {
 						for (File fFile : fFiles) {
 							if (fFile.isDirectory())
-								coms.add("chmod 777 "
+								coms.add("chmod o+rx "
 										+ quote(fFile.getAbsolutePath()));
 						}
 
@@ -709,6 +708,7 @@ public class MainActivity extends Activity implements
 
 		File in = new File(path1);
 		File out = new File(path2);
+		boolean fIsCopied;
 		if (path1.startsWith(KeyUtils.INTERNAL_PATH)) {
 			String command = "cp -f " + quote(path1) + " " + quote(path2);
 
@@ -716,13 +716,14 @@ public class MainActivity extends Activity implements
 				command = "cp -r " + quote(path1) + " " + quote(path2);
 			}
 
-			Shell.SU.run(command);
+			List<String> fOutput = Shell.SU.run(command + " && echo copied");
+			fIsCopied = fOutput != null && fOutput.contains("copied");
 		} else {
-			FileUtils.copyFile(
+			fIsCopied = FileUtils.copyFile(
 					in,
 					new File(out, ExplorerUtils.getNewName(in.getName(), mData)));
 		}
-		if (isCut) {
+		if (isCut && fIsCopied) {
 			FileUtils.deleteFiles(in);
 		}
 	}

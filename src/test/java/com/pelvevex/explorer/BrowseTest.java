@@ -103,12 +103,14 @@ public class BrowseTest extends AppTestCase {
         file(folder(sdcard, "a/deep"), "report.txt");
         file(sdcard, "REPORT.pdf");
         file(sdcard, "other.txt");
+        file(sdcard, "MyReport.doc");
         MainActivity activity = startMain(folder(sdcard, "a"));
         click(activity, R.id.imgSearch);
         ((EditText) activity.findViewById(R.id.etTopBarSearch)).setText("report");
         click(activity, R.id.imgTopBarSearch);
-        assertEquals(2, names(activity).size());
-        assertTrue(names(activity).containsAll(Arrays.asList("report.txt", "REPORT.pdf")));
+        assertEquals(3, names(activity).size());
+        assertTrue(names(activity).containsAll(
+                Arrays.asList("report.txt", "REPORT.pdf", "MyReport.doc")));
         row(activity, "report.txt");
         assertTrue(grid(activity).getTop()
                 >= activity.findViewById(R.id.rlTopBarSearch).getBottom());

@@ -38,7 +38,7 @@ public class DrawerTest extends AppTestCase {
         File kept = folder(sdcard, "Kept");
         Database database = new Database();
         database.openOrCreateLocalDatabase(app);
-        database.createTable();
+        assertEquals(0, database.getFav(app).size());
         database.insertFav(new File(sdcard, "gone").getAbsolutePath(), "gone");
         database.insertFav(kept.getAbsolutePath(), "Kept");
         database.closeDatabase();
@@ -54,7 +54,8 @@ public class DrawerTest extends AppTestCase {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(kept.getAbsolutePath(), next.getStringExtra(KeyUtils.PATH));
 
-        list.getChildAt(0).performLongClick();
+        longPress(list.getChildAt(0));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
         clickInDialog(R.id.rlOK);
         assertEquals("deleted !", ShadowToast.getTextOfLatestToast());
         assertEquals(0, favourites(activity).getAdapter().getCount());

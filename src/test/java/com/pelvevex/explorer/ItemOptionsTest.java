@@ -32,7 +32,9 @@ public class ItemOptionsTest extends AppTestCase {
         File moved = file(sdcard, "a.txt");
         File to = folder(sdcard, "to");
         MainActivity activity = startMain(sdcard);
-        option(activity, "a.txt", R.id.tvCut);
+        longPress(row(activity, "a.txt"));
+        assertEquals(0, ShadowToast.shownToastCount());
+        clickInDialog(R.id.tvCut);
         click(startMain(to), R.id.imgPaste);
         assertFalse(moved.exists());
         assertTrue(new File(to, "a.txt").exists());

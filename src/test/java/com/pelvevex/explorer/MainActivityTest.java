@@ -41,6 +41,9 @@ public class MainActivityTest extends AppTestCase {
         assertEquals(Uri.fromFile(picked), shadowOf(activity).getResultIntent().getData());
         assertTrue(activity.isFinishing());
         assertFalse(Globals.sIsPickup);
+
+        startMain(new Intent(Intent.ACTION_MAIN).setClass(app, MainActivity.class));
+        assertFalse(Globals.sIsPickup);
     }
 
     private static String mode(File file) throws Exception {
@@ -63,9 +66,13 @@ public class MainActivityTest extends AppTestCase {
 
         Shell.SU.setGranted(true);
         option(startMain(internal), "f.txt", R.id.tvCopy);
-        assertEquals("rwxrwxrwx", mode(locked));
+        assertEquals("rwx---r-x", mode(locked));
         click(startMain(to), R.id.imgPaste);
         assertTrue(new File(to, "f.txt").exists());
+
+        option(startMain(internal), "f.txt", R.id.tvCut);
+        click(startMain(internal), R.id.imgPaste);
+        assertTrue(new File(internal, "f.txt").exists());
     }
 
     private static void back(Activity activity) {

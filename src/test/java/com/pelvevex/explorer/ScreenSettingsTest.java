@@ -54,6 +54,11 @@ public class ScreenSettingsTest extends AppTestCase {
         MainActivity next = nextScreen();
         assertEquals(1, grid(next).getNumColumns());
         assertTrue(row(next, "a.txt") instanceof LinearLayout);
+
+        click(next, R.id.imgView);
+        clickInDialog(R.id.rlList);
+        next.onBackPressed();
+        assertTrue(next.isFinishing());
     }
 
     @Test

@@ -45,8 +45,10 @@ public class XMLParser {
 					}
 					// FOUND THE DESCRIPTION
 					else if (xpp.getName().equals("description")) {
-						xpp.next();
-						Description = xpp.getText();
+						// An empty description has no text event and stays "".
+						if (xpp.next() == XmlPullParser.TEXT) {
+							Description = xpp.getText();
+						}
 					}
 					// FOUND THE DATE/TIME
 					else if (xpp.getName().equals("pubDate")) {

@@ -59,4 +59,13 @@ public class XMLParserTest extends AppTestCase {
         assertEquals(2, items.size());
         assertEquals("(TNO) The news", items.get(0).mDescription);
     }
+
+    @Test
+    public void anEmptyDescriptionKeepsItsItemAndTheItemsAfter() {
+        ArrayList<ItemModel> items = parse(5,
+                "<item><title>E</title><description></description></item>",
+                item("http://a.test/2", "Next", ""));
+        assertEquals(2, items.size());
+        assertEquals("E", items.get(0).mTitle);
+    }
 }
