@@ -133,7 +133,7 @@ public class FavouriteAdapter extends BaseAdapter {
             } else if (item.mType.equals(KeyUtils.APK)) {
                 PackageInfo packageInfo = mContext.getPackageManager().getPackageArchiveInfo(item.mDir, PackageManager.GET_ACTIVITIES);
                 // getPackageArchiveInfo returns null for an archive it cannot parse. Such a row
-                // keeps whatever icon the recycled view last showed.
+                // shows ic_file.
                 if (packageInfo != null) {
                     // Pointing both source paths at the archive lets loadIcon read resources from
                     // the uninstalled file.
@@ -142,6 +142,8 @@ public class FavouriteAdapter extends BaseAdapter {
                     ApplicationInfo appInfo = packageInfo.applicationInfo;
                     Drawable icon = appInfo.loadIcon(mContext.getPackageManager());
                     holder.imgIcon.setImageDrawable(icon);
+                } else {
+                    holder.imgIcon.setImageResource(R.drawable.ic_file);
                 }
             } else {
                 holder.imgIcon.setImageResource(item.mImageId);

@@ -274,6 +274,7 @@ public class ViewDialog extends InterfaceUtils {
                             mWidth = Integer.parseInt(metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
                             mHeight = Integer.parseInt(metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
                         }
+                        metaRetriver.release();
                     }
                     tvDetailTitle.setText("Res:");
                     tvDetail.setText(mWidth + "x" + mHeight);
@@ -292,6 +293,7 @@ public class ViewDialog extends InterfaceUtils {
                     fDetails += "\nAlbum: " + metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
                     fDetails += "\nArtist: " + metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
                     fDetails += "\nGenre: " + metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE);
+                    metaRetriver.release();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -42,8 +42,8 @@ public class HTTPDirect {
 
     public NetworkListener mListener;
     /**
-     * The last body read is kept across requests, so a failed request reports the previous result
-     * instead of null.
+     * The last body of a 200 reply is kept across requests, so a failed request reports the
+     * previous result instead of null.
      */
     protected String mUrlRequest, mJsonResult = null;
     protected HttpUriRequest mMethod;
@@ -167,12 +167,11 @@ public class HTTPDirect {
                     se.setContentType(new BasicHeader(HTTP.CONTENT_TYPE, "text/plain"));
                     HttpResponse response = httpclient.execute(fGet);
 
-                    // The body is read and stored before the status check, so a non-200 reply
-                    // still becomes the result passed to the listener.
+                    // The body is kept only from a 200 reply; any other keeps the last result.
                     String temp = EntityUtils.toString(response.getEntity(), "UTF-8");
 
                     StatusLine statusLine = response.getStatusLine();
-                    mJsonResult = temp;
+                    mJsonResult = statusLine.getStatusCode() == HttpStatus.SC_OK ? temp : mJsonResult;
                     // Throwing here only logs through the catch below; the listener is still
                     // called.
                     if (statusLine.getStatusCode() != HttpStatus.SC_OK) {
@@ -215,7 +214,7 @@ public class HTTPDirect {
                     Log.i("tag", temp);
 
                     StatusLine statusLine = response.getStatusLine();
-                    mJsonResult = temp;
+                    mJsonResult = statusLine.getStatusCode() == HttpStatus.SC_OK ? temp : mJsonResult;
                     if (statusLine.getStatusCode() != HttpStatus.SC_OK) {
                         response.getEntity().getContent().close();
                         throw new IOException(statusLine.getReasonPhrase());

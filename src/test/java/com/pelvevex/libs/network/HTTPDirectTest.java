@@ -15,6 +15,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Job 17: HTTPDirect against a server on 127.0.0.1. */
@@ -63,13 +64,17 @@ public class HTTPDirectTest extends AppTestCase {
     }
 
     @Test
-    public void aReplyThatIsNotOkStillReachesTheListenerAndAFailureRepeatsTheLast() {
+    public void aReplyThatIsNotOkOrAFailureGivesTheListenerTheLastOkReplyElseNull() {
         http.mUrlRequest = url("/missing");
+        http.getRequest();
+        http.mUrlRequest = url("/feed");
+        http.getRequest();
+        http.mUrlRequest = url("/missing") + "&gone";
         http.getRequest();
         http.mUrlRequest = "http://127.0.0.1:1/refused";
         http.getRequest();
         idle();
-        assertEquals(List.of("GET v=1", "GET v=1"), results);
+        assertEquals(Arrays.asList(null, "GET v=1", "GET v=1", "GET v=1"), results);
     }
 
     @Test
