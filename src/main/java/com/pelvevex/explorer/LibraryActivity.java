@@ -124,15 +124,15 @@ public class LibraryActivity extends Activity implements InterfaceUtils.EventLis
     }
 
     /**
-     * Recursive name match against the key in all upper or all lower case only, so mixed-case
-     * matches are missed. Results accumulate in mFiles, which has to be created first.
+     * Recursive name match against the key, ignoring case. Results accumulate in mFiles, which has
+     * to be created first.
      */
     @SuppressLint("DefaultLocale")
     public void search(File dir, String key) {
         File[] listFile = dir.listFiles();
         if (listFile != null) {
             for (int i = 0; i < listFile.length; i++) {
-                if (listFile[i].getName().contains(key.toUpperCase())
+                if (listFile[i].getName().toUpperCase().contains(key.toUpperCase())
                         || listFile[i].getName().contains(key.toLowerCase())) {
                     mFiles.add(listFile[i]);
                 }
