@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Arrays;
 
-/** Jobs 2, 3, 4 and 8: browse, open, new folder and search. */
+/** Browse, open, new folder and search. */
 public class BrowseTest extends AppTestCase {
 
     private String nextPath() {

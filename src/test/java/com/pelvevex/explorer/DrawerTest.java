@@ -23,7 +23,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** Jobs 11 and 12: the favourites in the drawer, and the libraries it opens. */
+/** The favourites in the drawer, and the libraries it opens. */
 public class DrawerTest extends AppTestCase {
 
     private static ListView favourites(Activity activity) {

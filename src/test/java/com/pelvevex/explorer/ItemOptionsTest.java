@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 10: the options of a long-pressed item. */
+/** The options of a long-pressed item. */
 public class ItemOptionsTest extends AppTestCase {
 
     @Test

@@ -28,7 +28,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.attribute.PosixFilePermissions;
 
-/** Jobs 13 to 16: pick mode, root, back and exit, ads. */
+/** Pick mode, root, back and exit, ads. */
 public class MainActivityTest extends AppTestCase {
 
     @Test

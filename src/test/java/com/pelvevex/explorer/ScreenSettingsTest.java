@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
-/** Jobs 5, 6 and 7: view mode, folder colour and wallpaper, each saved for later screens. */
+/** View mode, folder colour and wallpaper, each saved for later screens. */
 public class ScreenSettingsTest extends AppTestCase {
 
     /** A later screen in a new process: nothing is remembered but the preferences. */

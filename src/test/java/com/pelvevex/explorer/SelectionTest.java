@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Job 9: selection mode and its actions. */
+/** Selection mode and its actions. */
 public class SelectionTest extends AppTestCase {
 
     private static void select(MainActivity activity, String... names) {

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 19: CustomDialog's dialogs. */
+/** CustomDialog's dialogs. */
 public class CustomDialogTest extends AppTestCase {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final List<String> events = new ArrayList<>();

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 17: HTTPDirect against a server on 127.0.0.1. */
+/** HTTPDirect against a server on 127.0.0.1. */
 public class HTTPDirectTest extends AppTestCase {
     private HttpServer server;
     private final List<String> results = new ArrayList<>();

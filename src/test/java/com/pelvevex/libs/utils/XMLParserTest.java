@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 
-/** Job 18: XMLParser.parseRSS. */
+/** XMLParser.parseRSS. */
 public class XMLParserTest extends AppTestCase {
 
     private static String item(String link, String description, String image) {
