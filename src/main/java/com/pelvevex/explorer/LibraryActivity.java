@@ -51,13 +51,13 @@ public class LibraryActivity extends Activity implements InterfaceUtils.EventLis
         super.onCreate(savedInstanceState);
         mView = new LibraryView(this);
 
-        mView.tvSelect.setOnClickListener(this);
+        mView.imgSelect.setOnClickListener(this);
         mView.imgCopy.setOnClickListener(this);
         mView.imgCut.setOnClickListener(this);
         mView.imgDelete.setOnClickListener(this);
         mView.imgRename.setOnClickListener(this);
         mView.imgShare.setOnClickListener(this);
-        mView.tvSelectAll.setOnClickListener(this);
+        mView.imgSelectAll.setOnClickListener(this);
 
         sCustomDialog = new CustomDialog();
         sDialog = new ViewDialog();
@@ -177,10 +177,10 @@ public class LibraryActivity extends Activity implements InterfaceUtils.EventLis
 
     private void resetSelect(boolean isResetData) {
         if (mAdapter != null) {
-            mView.tvSelect.setImageResource(R.drawable.ic_check_all);
+            mView.imgSelect.setImageResource(R.drawable.ic_check_all);
             mAdapter.mIsSelect = false;
             mView.llSelect.setVisibility(View.GONE);
-            mView.tvSelectAll.setVisibility(View.GONE);
+            mView.imgSelectAll.setVisibility(View.GONE);
             int size = Globals.sItemPaths.size();
             // A list ending in COPY or CUT with at least one path is a pending clipboard and
             // survives the reset so it can be pasted elsewhere; anything else is cleared.
@@ -206,18 +206,18 @@ public class LibraryActivity extends Activity implements InterfaceUtils.EventLis
     }
 
     private void clickSelect(View v) {
-        if (v == mView.tvSelect) {
+        if (v == mView.imgSelect) {
             if (mView.llSelect.getVisibility() == View.GONE) {
-                mView.tvSelect.setImageResource(R.drawable.ic_clear);
+                mView.imgSelect.setImageResource(R.drawable.ic_clear);
                 mAdapter.mIsSelect = true;
                 mView.llSelect.setVisibility(View.VISIBLE);
-                mView.tvSelectAll.setVisibility(View.VISIBLE);
+                mView.imgSelectAll.setVisibility(View.VISIBLE);
                 Globals.sItemPaths = new ArrayList<>();
                 mAdapter.swap(mDataTemp);
             } else {
                 resetSelect(true);
             }
-        } else if (v == mView.tvSelectAll) {
+        } else if (v == mView.imgSelectAll) {
             // Toggles between check-all and uncheck-all on each press; mIsAll starts true so the
             // first press checks everything.
             for (int i = 0; i < mDataTemp.size(); i++) {

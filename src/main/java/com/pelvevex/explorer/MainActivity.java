@@ -92,19 +92,19 @@ public class MainActivity extends Activity implements
 
 		mView.tvEdit.setOnClickListener(this);
 
-		mView.rlNew.setOnClickListener(this);
-		mView.rlView.setOnClickListener(this);
-		mView.rlWallpaper.setOnClickListener(this);
+		mView.imgNew.setOnClickListener(this);
+		mView.imgView.setOnClickListener(this);
+		mView.imgWallpaper.setOnClickListener(this);
 		mView.imgTopBarSearch.setOnClickListener(this);
 
-		mView.rlPaste.setOnClickListener(this);
-		mView.tvSelect.setOnClickListener(this);
+		mView.imgPaste.setOnClickListener(this);
+		mView.imgSelect.setOnClickListener(this);
 		mView.imgCopy.setOnClickListener(this);
 		mView.imgCut.setOnClickListener(this);
 		mView.imgDelete.setOnClickListener(this);
 		mView.imgRename.setOnClickListener(this);
 		mView.imgShare.setOnClickListener(this);
-		mView.tvSelectAll.setOnClickListener(this);
+		mView.imgSelectAll.setOnClickListener(this);
 		mData = new ArrayList<ItemModel>();
 		mView.etSearch.setText(mPathString);
 
@@ -187,13 +187,13 @@ public class MainActivity extends Activity implements
 	public void onClick(View v) {
 		if (v == mView.tvEdit) {
 			clickEdit();
-		} else if (v == mView.rlNew) {
+		} else if (v == mView.imgNew) {
 			String fNew = ExplorerUtils.getNewName("New Folder", mData);
 			sCustomDialog.showEditTextDialog(this, KeyWordUtils.SEND_TEXT,
 					"Create New Folder", fNew, fNew);
-		} else if (v == mView.rlView) {
+		} else if (v == mView.imgView) {
 			sDialog.showViewDialog(this);
-		} else if (v == mView.rlWallpaper) {
+		} else if (v == mView.imgWallpaper) {
 			Utils.setStringPreferences(getApplicationContext(),
 					KeyWordUtils.WALLPAPER, "");
 			mView.imgBackground.setImageDrawable(null);
@@ -204,7 +204,7 @@ public class MainActivity extends Activity implements
 			} else {
 				new TaskItem().execute();
 			}
-		} else if (v == mView.rlPaste) {
+		} else if (v == mView.imgPaste) {
 			mView.llPaste.setVisibility(View.GONE);
 			new OptionTask().execute();
 		} else {
@@ -213,10 +213,10 @@ public class MainActivity extends Activity implements
 	}
 
 	private void resetSelect(boolean isResetData) {
-		mView.tvSelect.setImageResource(R.drawable.ic_check_all);
+		mView.imgSelect.setImageResource(R.drawable.ic_check_all);
 		mAdapter.mIsSelect = false;
 		mView.llSelect.setVisibility(View.GONE);
-		mView.tvSelectAll.setVisibility(View.GONE);
+		mView.imgSelectAll.setVisibility(View.GONE);
 		int size = Globals.sItemPaths.size();
 		if (size < 2
 				|| !(Globals.sItemPaths.get(size - 1).equals(KeyUtils.COPY)) && !(Globals.sItemPaths.get(size - 1).equals(KeyUtils.CUT))) {
@@ -231,19 +231,19 @@ public class MainActivity extends Activity implements
 	}
 
 	private void clickSelect(View v) {
-		if (v == mView.tvSelect) {
+		if (v == mView.imgSelect) {
 			if (mView.llSelect.getVisibility() == View.GONE) {
-				mView.tvSelect.setImageResource(R.drawable.ic_clear);
+				mView.imgSelect.setImageResource(R.drawable.ic_clear);
 				mAdapter.mIsSelect = true;
 				mView.llPaste.setVisibility(View.GONE);
 				mView.llSelect.setVisibility(View.VISIBLE);
-				mView.tvSelectAll.setVisibility(View.VISIBLE);
+				mView.imgSelectAll.setVisibility(View.VISIBLE);
 				Globals.sItemPaths = new ArrayList<String>();
 				mAdapter.swap(mData);
 			} else {
 				resetSelect(true);
 			}
-		} else if (v == mView.tvSelectAll) {
+		} else if (v == mView.imgSelectAll) {
 			for (int i = 0; i < mData.size(); i++) {
 				mData.get(i).mIsCheck = mIsAll;
 			}

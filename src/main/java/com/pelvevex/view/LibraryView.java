@@ -35,7 +35,7 @@ public class LibraryView extends InterfaceUtils implements View.OnClickListener 
 	public GroupSlideMenuView mSlideMenu;
 	Activity mActivity;
 	public LinearLayout llSelect;
-	public FloatingActionButton tvSelect, imgCopy, imgCut, imgDelete, imgRename, imgShare, tvSelectAll;
+	public FloatingActionButton imgSelect, imgCopy, imgCut, imgDelete, imgRename, imgShare, imgSelectAll;
 
 	public LibraryView(Activity activity) {
 		this.mActivity = activity;
@@ -50,13 +50,13 @@ public class LibraryView extends InterfaceUtils implements View.OnClickListener 
 		ads = (AdView) this.mActivity.findViewById(R.id.ads);
 		drawer = (DrawerLayout) this.mActivity.findViewById(R.id.drawer_layout);
 		llSelect = (LinearLayout) this.mActivity.findViewById(R.id.llSelect);
-		tvSelect = (FloatingActionButton) this.mActivity.findViewById(R.id.imgSelect);
+		imgSelect = (FloatingActionButton) this.mActivity.findViewById(R.id.imgSelect);
 		imgCopy = (FloatingActionButton) this.mActivity.findViewById(R.id.imgCopy);
 		imgCut = (FloatingActionButton) this.mActivity.findViewById(R.id.imgCut);
 		imgDelete = (FloatingActionButton) this.mActivity.findViewById(R.id.imgDelete);
 		imgRename = (FloatingActionButton) this.mActivity.findViewById(R.id.imgRename);
 		imgShare = (FloatingActionButton) this.mActivity.findViewById(R.id.imgShare);
-		tvSelectAll = (FloatingActionButton) this.mActivity.findViewById(R.id.imgSelectAll);
+		imgSelectAll = (FloatingActionButton) this.mActivity.findViewById(R.id.imgSelectAll);
 
 		imgMenu.setOnClickListener(this);
 		TouchEffectUtils.attach(imgMenu);

@@ -37,14 +37,14 @@ public class MainView extends InterfaceUtils implements View.OnClickListener {
     public EditText etSearch;
     public LinearLayout llSearch;
     public ImageView tvEdit;
-    public FloatingActionButton tvSelect;
+    public FloatingActionButton imgSelect;
     public LinearLayout llSetting;
     public FloatingActionButton imgSetting;
-    public FloatingActionButton rlNew;
-    public FloatingActionButton rlSearch;
-    public FloatingActionButton rlWallpaper;
-    public FloatingActionButton rlView;
-    public FloatingActionButton rlColor;
+    public FloatingActionButton imgNew;
+    public FloatingActionButton imgSearch;
+    public FloatingActionButton imgWallpaper;
+    public FloatingActionButton imgView;
+    public FloatingActionButton imgColor;
     public RelativeLayout rlTopBar;
     public RelativeLayout rlTopBarSearch;
     public EditText etTopBarSearch;
@@ -55,10 +55,10 @@ public class MainView extends InterfaceUtils implements View.OnClickListener {
     public HorizontalScrollView horizontalScrollView;
     public AdView ads;
     public LinearLayout llPaste;
-    public FloatingActionButton rlPaste;
-    public FloatingActionButton rlCancel;
+    public FloatingActionButton imgPaste;
+    public FloatingActionButton imgCancel;
     public LinearLayout llSelect;
-    public FloatingActionButton tvSelectAll;
+    public FloatingActionButton imgSelectAll;
     public FloatingActionButton imgCopy;
     public FloatingActionButton imgCut;
     public FloatingActionButton imgDelete;
@@ -75,14 +75,14 @@ public class MainView extends InterfaceUtils implements View.OnClickListener {
         etSearch = (EditText) activity.findViewById(R.id.etSearch);
         llSearch = (LinearLayout) activity.findViewById(R.id.llSearch);
         tvEdit = (ImageView) activity.findViewById(R.id.tvEdit);
-        tvSelect = (FloatingActionButton) activity.findViewById(R.id.imgSelect);
+        imgSelect = (FloatingActionButton) activity.findViewById(R.id.imgSelect);
         llSetting = (LinearLayout) activity.findViewById(R.id.llSetting);
         imgSetting = (FloatingActionButton) activity.findViewById(R.id.imgSetting);
-        rlNew = (FloatingActionButton) activity.findViewById(R.id.imgNew);
-        rlSearch = (FloatingActionButton) activity.findViewById(R.id.imgSearch);
-        rlWallpaper = (FloatingActionButton) activity.findViewById(R.id.imgWallpaper);
-        rlView = (FloatingActionButton) activity.findViewById(R.id.imgView);
-        rlColor = (FloatingActionButton) activity.findViewById(R.id.imgColor);
+        imgNew = (FloatingActionButton) activity.findViewById(R.id.imgNew);
+        imgSearch = (FloatingActionButton) activity.findViewById(R.id.imgSearch);
+        imgWallpaper = (FloatingActionButton) activity.findViewById(R.id.imgWallpaper);
+        imgView = (FloatingActionButton) activity.findViewById(R.id.imgView);
+        imgColor = (FloatingActionButton) activity.findViewById(R.id.imgColor);
         rlTopBar = (RelativeLayout) activity.findViewById(R.id.rlTopBar);
         rlTopBarSearch = (RelativeLayout) activity.findViewById(R.id.rlTopBarSearch);
         etTopBarSearch = (EditText) activity.findViewById(R.id.etTopBarSearch);
@@ -93,10 +93,10 @@ public class MainView extends InterfaceUtils implements View.OnClickListener {
         horizontalScrollView = (HorizontalScrollView) activity.findViewById(R.id.horizontalScrollView);
         ads = (AdView) activity.findViewById(R.id.ads);
         llPaste = (LinearLayout) activity.findViewById(R.id.llPaste);
-        rlPaste = (FloatingActionButton) activity.findViewById(R.id.imgPaste);
-        rlCancel = (FloatingActionButton) activity.findViewById(R.id.imgCancel);
+        imgPaste = (FloatingActionButton) activity.findViewById(R.id.imgPaste);
+        imgCancel = (FloatingActionButton) activity.findViewById(R.id.imgCancel);
         llSelect = (LinearLayout) activity.findViewById(R.id.llSelect);
-        tvSelectAll = (FloatingActionButton) activity.findViewById(R.id.imgSelectAll);
+        imgSelectAll = (FloatingActionButton) activity.findViewById(R.id.imgSelectAll);
         imgCopy = (FloatingActionButton) activity.findViewById(R.id.imgCopy);
         imgCut = (FloatingActionButton) activity.findViewById(R.id.imgCut);
         imgDelete = (FloatingActionButton) activity.findViewById(R.id.imgDelete);
@@ -109,10 +109,10 @@ public class MainView extends InterfaceUtils implements View.OnClickListener {
                 horizontalScrollView.fullScroll(View.FOCUS_RIGHT);
             }
         }, 100);
-        rlSearch.setOnClickListener(this);
-        rlColor.setOnClickListener(this);
+        imgSearch.setOnClickListener(this);
+        imgColor.setOnClickListener(this);
         imgMenu.setOnClickListener(this);
-        rlCancel.setOnClickListener(this);
+        imgCancel.setOnClickListener(this);
         imgSetting.setOnClickListener(this);
 
         TouchEffectUtils.attach(tvEdit);
@@ -232,18 +232,18 @@ public class MainView extends InterfaceUtils implements View.OnClickListener {
     public void onClick(View v) {
         // Views are matched by identity, so only the five views given this listener in the
         // constructor reach these branches.
-        if (v == rlSearch) {
+        if (v == imgSearch) {
             // The search button toggles on mIsSearch, so a second press undoes the first.
             if (mIsSearch) {
                 inVisibleSearch();
             } else {
                 visibleSearch();
             }
-        } else if (v == rlColor) {
+        } else if (v == imgColor) {
             mColorPopup.show(v);
         } else if (v == imgMenu) {
             drawer.openDrawer(Gravity.START);
-        } else if (v == rlCancel) {
+        } else if (v == imgCancel) {
             llPaste.setVisibility(View.GONE);
             Globals.sItemPaths = new ArrayList<>();
         } else if (v == imgSetting) {
