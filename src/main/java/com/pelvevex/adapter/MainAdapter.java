@@ -281,7 +281,7 @@ public class MainAdapter extends BaseAdapter {
                         OpenFileUtils.open(mContext, item);
                     } else {
                         Globals.sIsPickup = false;
-                        IntentUtils.backData(Globals.getInstance().sPickActivity, item.mDir);
+                        IntentUtils.backData(Globals.getInstance().mPickActivity, item.mDir);
                         // finishAffinity needs API 16 (JELLY_BEAN); older versions end the whole
                         // process instead.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -290,7 +290,7 @@ public class MainAdapter extends BaseAdapter {
                             System.exit(0);
                         }
                         // Drops the pick activity reference once its result has been delivered.
-                        Globals.getInstance().sPickActivity = null;
+                        Globals.getInstance().mPickActivity = null;
                     }
                 }
             }

@@ -252,8 +252,8 @@ public class ViewDialog extends InterfaceUtils {
         // a generic "Folder" or "File" label.
         if (item.mType != null && !item.mType.equals(KeyUtils.NONE)) {
             if (item.mType.equals(KeyUtils.PICTURES) || item.mType.equals(KeyUtils.VIDEOS)) {
-                int mWidth = 0;
-                int mHeight = 0;
+                int width = 0;
+                int height = 0;
                 try {
                     if (item.mType.equals(KeyUtils.PICTURES)) {
                         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -261,8 +261,8 @@ public class ViewDialog extends InterfaceUtils {
                         // decoding the pixels.
                         options.inJustDecodeBounds = true;
                         BitmapFactory.decodeFile(item.mDir, options);
-                        mWidth = options.outWidth;
-                        mHeight = options.outHeight;
+                        width = options.outWidth;
+                        height = options.outHeight;
                     } else if (item.mType.equals(KeyUtils.VIDEOS)) {
                         MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
                         metaRetriver.setDataSource(item.mDir);
@@ -271,13 +271,13 @@ public class ViewDialog extends InterfaceUtils {
                         if (android.os.Build.VERSION.SDK_INT >= 14){
                             // extractMetadata can return null when the key is absent, and parseInt
                             // then throws. The catch below leaves the Res line unset in that case.
-                            mWidth = Integer.parseInt(metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-                            mHeight = Integer.parseInt(metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                            width = Integer.parseInt(metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                            height = Integer.parseInt(metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
                         }
                         metaRetriver.release();
                     }
                     tvDetailTitle.setText("Res:");
-                    tvDetail.setText(mWidth + "x" + mHeight);
+                    tvDetail.setText(width + "x" + height);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -333,9 +333,9 @@ public class ViewDialog extends InterfaceUtils {
      * image loader from mImageString. APKs show the icon from inside the archive. Everything else
      * uses the item's drawable resource id.
      */
-    private void setIcon(Context mContext, ImageView imageView, ItemModel item) {
+    private void setIcon(Context context, ImageView imageView, ItemModel item) {
         if (item.mIsDirectory) {
-            Drawable myIcon = mContext.getResources().getDrawable(R.drawable.ic_folder1);
+            Drawable myIcon = context.getResources().getDrawable(R.drawable.ic_folder1);
             imageView.setImageDrawable(myIcon);
         } else {
             if (item.mType.equals(KeyUtils.PICTURES)) {
@@ -343,7 +343,7 @@ public class ViewDialog extends InterfaceUtils {
                 Globals.sImageLoader.displayImage(decodedUri, imageView,
                         Globals.optionsNormal);
             } else if (item.mType.equals(KeyUtils.APK)) {
-                PackageInfo packageInfo = mContext.getPackageManager()
+                PackageInfo packageInfo = context.getPackageManager()
                         .getPackageArchiveInfo(item.mDir,
                                 PackageManager.GET_ACTIVITIES);
                 // An unreadable archive leaves the ImageView unchanged, with no fallback icon.
@@ -354,7 +354,7 @@ public class ViewDialog extends InterfaceUtils {
                     packageInfo.applicationInfo.publicSourceDir = item.mDir;
                     ApplicationInfo appInfo = packageInfo.applicationInfo;
                     Drawable icon = appInfo
-                            .loadIcon(mContext.getPackageManager());
+                            .loadIcon(context.getPackageManager());
                     imageView.setImageDrawable(icon);
                 }
             } else {

@@ -36,7 +36,7 @@ import java.util.Iterator;
  */
 public class LibraryActivity extends Activity implements InterfaceUtils.EventListener, View.OnClickListener {
     private LibraryView mView;
-    private ViewDialog sDialog;
+    private ViewDialog mDialog;
     private String mKey = "";
 
     private ArrayList<ItemModel> mData;
@@ -44,7 +44,7 @@ public class LibraryActivity extends Activity implements InterfaceUtils.EventLis
     private MainAdapter mAdapter;
     private boolean mIsAll;
     ArrayList<File> mFiles;
-    private CustomDialog sCustomDialog;
+    private CustomDialog mCustomDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -59,10 +59,10 @@ public class LibraryActivity extends Activity implements InterfaceUtils.EventLis
         mView.imgShare.setOnClickListener(this);
         mView.imgSelectAll.setOnClickListener(this);
 
-        sCustomDialog = new CustomDialog();
-        sDialog = new ViewDialog();
-        sDialog.setListener(LibraryActivity.this);
-        sCustomDialog.setListener(LibraryActivity.this);
+        mCustomDialog = new CustomDialog();
+        mDialog = new ViewDialog();
+        mDialog.setListener(LibraryActivity.this);
+        mCustomDialog.setListener(LibraryActivity.this);
         LibraryActivity.this.overridePendingTransition(0, 0);
 
         try {
@@ -79,7 +79,7 @@ public class LibraryActivity extends Activity implements InterfaceUtils.EventLis
                 mView.gridView.setNumColumns(1);
             }
             mData = new ArrayList<>();
-            mAdapter = new MainAdapter(LibraryActivity.this, new ArrayList<ItemModel>(), sDialog);
+            mAdapter = new MainAdapter(LibraryActivity.this, new ArrayList<ItemModel>(), mDialog);
             mView.gridView.setAdapter(mAdapter);
             mKey = getIntent().getStringExtra(KeyUtils.PATH);
             // Loads in the background; mKey must be set first because getData dispatches on it.
@@ -248,7 +248,7 @@ public class LibraryActivity extends Activity implements InterfaceUtils.EventLis
                 Globals.sItemPaths.add(KeyUtils.RENAME);
                 // Pre-fills the dialog with the first selected name; the dialog's result comes
                 // back through eventCompleted as RENAME2.
-                sCustomDialog.showEditTextDialog(LibraryActivity.this, KeyUtils.RENAME2, "Rename",
+                mCustomDialog.showEditTextDialog(LibraryActivity.this, KeyUtils.RENAME2, "Rename",
                         new File(Globals.sItemPaths.get(0)).getName(), new File(Globals.sItemPaths.get(0)).getName());
             }
         } else if (v == mView.imgShare) {
@@ -302,7 +302,7 @@ public class LibraryActivity extends Activity implements InterfaceUtils.EventLis
             ReplaceTo.createShortcut(LibraryActivity.this, fResult[1]);
         } else if (fResult[0].equals(KeyUtils.PROPERTIES)) {
             fItem = ExplorerUtils.getProperty(getApplicationContext(), new File(fResult[1]));
-            sDialog.showPropertiesDialog(LibraryActivity.this, fItem);
+            mDialog.showPropertiesDialog(LibraryActivity.this, fItem);
         } else if (fResult[0].equals(KeyUtils.ADD_TO_FAVORITE)) {
             Database fDatabase = new Database();
             fDatabase.openOrCreateLocalDatabase(getApplicationContext());
@@ -328,7 +328,7 @@ public class LibraryActivity extends Activity implements InterfaceUtils.EventLis
             Globals.sItemPaths = new ArrayList<>();
             Globals.sItemPaths.add((fResult[1]));
             Globals.sItemPaths.add((fResult[0]));
-            sCustomDialog.showEditTextDialog(LibraryActivity.this, KeyUtils.RENAME2, "Rename", new File(fResult[1])
+            mCustomDialog.showEditTextDialog(LibraryActivity.this, KeyUtils.RENAME2, "Rename", new File(fResult[1])
                     .getName(), new File(fResult[1]).getName());
         } else if (fResult[0].equals(KeyUtils.RENAME2)) {
             rename(fResult[1]);

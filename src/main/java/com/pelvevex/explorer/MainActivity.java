@@ -51,8 +51,8 @@ public class MainActivity extends Activity implements
 	private boolean mIsEdit;
 	private String mPathString = "";
 	private String[] mPath;
-	private ViewDialog sDialog;
-	private CustomDialog sCustomDialog;
+	private ViewDialog mDialog;
+	private CustomDialog mCustomDialog;
 	private boolean mIsAll;
 	ArrayList<File> mFiles;
 
@@ -71,7 +71,7 @@ public class MainActivity extends Activity implements
 		String action = fIntent.getAction();
 		if (Intent.ACTION_GET_CONTENT.equals(action) || Intent.ACTION_PICK.equals(action)) {
 			Globals.sIsPickup = true;
-			Globals.getInstance().sPickActivity = this;
+			Globals.getInstance().mPickActivity = this;
 		}
 
 		mPathString = fIntent.getStringExtra(KeyUtils.PATH);
@@ -86,8 +86,8 @@ public class MainActivity extends Activity implements
 		Globals.sRoot.add(mPathString);
 
 		mView = new MainView(this);
-		sDialog = new ViewDialog();
-		sCustomDialog = new CustomDialog();
+		mDialog = new ViewDialog();
+		mCustomDialog = new CustomDialog();
 		overridePendingTransition(0, 0);
 
 		mView.tvEdit.setOnClickListener(this);
@@ -115,7 +115,7 @@ public class MainActivity extends Activity implements
 			e.printStackTrace();
 		}
 
-		mAdapter = new MainAdapter(MainActivity.this, mData, sDialog);
+		mAdapter = new MainAdapter(MainActivity.this, mData, mDialog);
 		mView.gridView.setAdapter(mAdapter);
 
 		new RootTask().execute();
@@ -137,8 +137,8 @@ public class MainActivity extends Activity implements
 	public void onResume() {
 		Globals.ShowInterstitial(getApplicationContext());
 		mView.setListener(this);
-		sCustomDialog.setListener(this);
-		sDialog.setListener(this);
+		mCustomDialog.setListener(this);
+		mDialog.setListener(this);
 		Utils.setStringPreferences(getApplicationContext(), KeyUtils.HISTORY_PATH,
 				mPathString);
 		new TaskItem().execute();
@@ -189,10 +189,10 @@ public class MainActivity extends Activity implements
 			clickEdit();
 		} else if (v == mView.imgNew) {
 			String fNew = ExplorerUtils.getNewName("New Folder", mData);
-			sCustomDialog.showEditTextDialog(this, KeyWordUtils.SEND_TEXT,
+			mCustomDialog.showEditTextDialog(this, KeyWordUtils.SEND_TEXT,
 					"Create New Folder", fNew, fNew);
 		} else if (v == mView.imgView) {
-			sDialog.showViewDialog(this);
+			mDialog.showViewDialog(this);
 		} else if (v == mView.imgWallpaper) {
 			Utils.setStringPreferences(getApplicationContext(),
 					KeyWordUtils.WALLPAPER, "");
@@ -271,7 +271,7 @@ public class MainActivity extends Activity implements
 		} else if (v == mView.imgRename) {
 			if (addItemPaths()) {
 				Globals.sItemPaths.add(KeyUtils.RENAME);
-				sCustomDialog.showEditTextDialog(this, KeyUtils.RENAME2,
+				mCustomDialog.showEditTextDialog(this, KeyUtils.RENAME2,
 						"Rename",
 						(new File(Globals.sItemPaths.get(0))).getName(),
 						(new File(Globals.sItemPaths.get(0))).getName());
@@ -372,7 +372,7 @@ public class MainActivity extends Activity implements
 			} else if (Globals.sView.equals(KeyUtils.DETAIL)) {
 				resetView(1);
 			}
-			mAdapter = new MainAdapter(MainActivity.this, mData, sDialog);
+			mAdapter = new MainAdapter(MainActivity.this, mData, mDialog);
 			mView.gridView.setAdapter(mAdapter);
 
 		} else if (fResult[0].equals(KeyUtils.OPEN_WITH)) {
@@ -396,7 +396,7 @@ public class MainActivity extends Activity implements
 			Globals.sItemPaths = new ArrayList<String>();
 			Globals.sItemPaths.add(fResult[1]);
 			Globals.sItemPaths.add(fResult[0]);
-			sCustomDialog.showEditTextDialog(this, KeyUtils.RENAME2, "Rename",
+			mCustomDialog.showEditTextDialog(this, KeyUtils.RENAME2, "Rename",
 					(new File(fResult[1])).getName(), (new File(fResult[1]))
 							.getName());
 		} else if (fResult[0].equals(KeyUtils.RENAME2)) {
@@ -651,7 +651,7 @@ public class MainActivity extends Activity implements
 			if (mState.equals(KeyUtils.RENAME2)) {
 				new TaskItem().execute();
 			} else if (mState.equals(KeyUtils.PROPERTIES)) {
-				sDialog.showPropertiesDialog(MainActivity.this, result);
+				mDialog.showPropertiesDialog(MainActivity.this, result);
 			}
 			mView.imgMenu.setImageResource(R.drawable.ic_menu);
 

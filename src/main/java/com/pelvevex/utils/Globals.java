@@ -27,14 +27,14 @@ public class Globals {
 	private static InterstitialAd interstitial;
 	public static DisplayImageOptions optionsNormal;
 	public static int sColor;
-	public Activity sPickActivity;
-	private static Globals mInstance = null;
+	public Activity mPickActivity;
+	private static Globals sInstance = null;
 
 	public synchronized static Globals getInstance() {
-		if (null == mInstance) {
-			mInstance = new Globals();
+		if (null == sInstance) {
+			sInstance = new Globals();
 		}
-		return mInstance;
+		return sInstance;
 	}
 
 	/**

@@ -24,7 +24,7 @@ public class GroupSlideMenuView implements View.OnClickListener {
 	private Activity mActivity;
 	public RelativeLayout rlDocument, rlMusic, rlPictures, rlVideos,
 			rlExternal, rlInternal;
-	FavouriteAdapter fAdapter;
+	FavouriteAdapter mAdapter;
 
 	public GroupSlideMenuView(Activity activity) {
 		this.mActivity = activity;
@@ -43,8 +43,8 @@ public class GroupSlideMenuView implements View.OnClickListener {
 		rlInternal.setOnClickListener(this);
 		// Starts with an empty list so the view is attached at once; the favourites are swapped in
 		// after the background load.
-		fAdapter = new FavouriteAdapter(mActivity, new ArrayList<ItemModel>());
-		listView.setAdapter(fAdapter);
+		mAdapter = new FavouriteAdapter(mActivity, new ArrayList<ItemModel>());
+		listView.setAdapter(mAdapter);
 		showFavourites();
 	}
 
@@ -57,8 +57,8 @@ public class GroupSlideMenuView implements View.OnClickListener {
 	 * background and closed only after the swap.
 	 */
 	private class FavTask extends AsyncTask<Void, Void, Void> {
-		Database fDatabase;
-		ArrayList<ItemModel> fItems;
+		Database mDatabase;
+		ArrayList<ItemModel> mItems;
 
 		@Override
 		protected void onPreExecute() {
@@ -66,16 +66,16 @@ public class GroupSlideMenuView implements View.OnClickListener {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			fDatabase = new Database();
-			fDatabase.openOrCreateLocalDatabase(mActivity.getApplicationContext());
-			fItems = fDatabase.getFav(mActivity.getApplicationContext());
+			mDatabase = new Database();
+			mDatabase.openOrCreateLocalDatabase(mActivity.getApplicationContext());
+			mItems = mDatabase.getFav(mActivity.getApplicationContext());
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
-			fAdapter.swap(fItems);
-			fDatabase.closeDatabase();
+			mAdapter.swap(mItems);
+			mDatabase.closeDatabase();
 		}
 	}
 
