@@ -120,8 +120,8 @@ public class MainView extends InterfaceUtils implements View.OnClickListener {
 
         String img = Utils.getStringPreferences(mActivity, KeyWordUtils.WALLPAPER);
         if (img != null && !img.equals("")) {
-            String test = Uri.decode("file://" + Utils.getStringPreferences(mActivity, KeyWordUtils.WALLPAPER));
-            Globals.sImageLoader.displayImage(test, imgBackground, Globals.optionsNormal);
+            String decodedUri = Uri.decode("file://" + Utils.getStringPreferences(mActivity, KeyWordUtils.WALLPAPER));
+            Globals.sImageLoader.displayImage(decodedUri, imgBackground, Globals.optionsNormal);
         }
         String color = Utils.getStringPreferences(mActivity.getApplicationContext(), KeyWordUtils.COLOR);
         if (color.equals("")) {

@@ -35,13 +35,13 @@ public class CustomDialog extends InterfaceUtils {
         dialog.setCanceledOnTouchOutside(true);
         RelativeLayout btnCancel = dialog.findViewById(R.id.rlCMCDCancel);
         RelativeLayout btnOK = dialog.findViewById(R.id.rlOk);
-        ListView dGridView = dialog.findViewById(R.id.lvCMCDContent);
+        ListView lvDialogContent = dialog.findViewById(R.id.lvCMCDContent);
         TextView tvDialogTitle = dialog.findViewById(R.id.tvCMCDTitle);
         tvDialogTitle.setText(title);
 
         TouchEffectUtils.attach(btnCancel);
 
-        dGridView.setAdapter(list);
+        lvDialogContent.setAdapter(list);
 
         // The dialog is shown before the listeners are attached; both run on the UI thread, so no
         // click can arrive in between.
@@ -76,14 +76,14 @@ public class CustomDialog extends InterfaceUtils {
         // Outside touches are ignored here so the message is only closed with the button; the list
         // dialog allows them.
         dialog.setCanceledOnTouchOutside(false);
-        TextView tvCWDTiTle = dialog.findViewById(R.id.tvTitle);
+        TextView tvCWDTitle = dialog.findViewById(R.id.tvTitle);
         TextView tvCWDContent = dialog.findViewById(R.id.tvContent);
-        RelativeLayout btnCWDTryAgain = dialog.findViewById(R.id.rlOK);
-        TouchEffectUtils.attach(btnCWDTryAgain);
+        RelativeLayout btnCWDOK = dialog.findViewById(R.id.rlOK);
+        TouchEffectUtils.attach(btnCWDOK);
 
-        tvCWDTiTle.setText(title);
+        tvCWDTitle.setText(title);
         tvCWDContent.setText(content);
-        btnCWDTryAgain.setOnClickListener(new View.OnClickListener() {
+        btnCWDOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 dialog.dismiss();

@@ -157,7 +157,7 @@ public class HTTPDirect {
     private void sendGetRequest(String getURL, final String getJson) {
         class SendGetReqAsyncTask extends AsyncTask<String, String, String> {
             @Override
-            protected String doInBackground(String... paramsss) {
+            protected String doInBackground(String... params) {
                 HttpClient httpclient = new DefaultHttpClient();
                 try {
                     HttpGet fGet = new HttpGet(getURL);
@@ -202,7 +202,7 @@ public class HTTPDirect {
     private void sendPostRequest(String postURL, final String postJson) {
         class SendPostReqAsyncTask extends AsyncTask<String, String, String> {
             @Override
-            protected String doInBackground(String... paramsss) {
+            protected String doInBackground(String... params) {
                 HttpClient httpclient = new DefaultHttpClient();
 
                 try {
