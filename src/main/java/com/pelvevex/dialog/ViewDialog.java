@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Build;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
@@ -268,7 +269,7 @@ public class ViewDialog extends InterfaceUtils {
                         metaRetriver.setDataSource(item.mDir);
                         // The video size keys are only read on API 14 and above. Below that the
                         // size stays 0x0.
-                        if (android.os.Build.VERSION.SDK_INT >= 14){
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
                             // extractMetadata can return null when the key is absent, and parseInt
                             // then throws. The catch below leaves the Res line unset in that case.
                             width = Integer.parseInt(metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));

@@ -801,7 +801,7 @@ public class MainActivity extends Activity implements
 								Utils.setStringPreferences(getApplicationContext(),
 										KeyUtils.HISTORY_PATH,
 										KeyUtils.SDCARD_PATH);
-								if (Build.VERSION.SDK_INT >= 16) {
+								if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 									try {
 										finishAffinity();
 									} catch (IllegalStateException e) {

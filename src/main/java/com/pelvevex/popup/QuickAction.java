@@ -1,6 +1,7 @@
 package com.pelvevex.popup;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,7 +34,7 @@ public class QuickAction {
 		mTrack.setOrientation(orientation);
 		mWindow = new PopupWindow(fRoot, ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
-		mWindow.setBackgroundDrawable(new ColorDrawable(0xffffffff));
+		mWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 		mWindow.setOutsideTouchable(true);
 	}
 

@@ -151,7 +151,7 @@ public class MainView extends InterfaceUtils implements View.OnClickListener {
         } else if (Globals.sView.equals(KeyUtils.DETAIL)) {
             gridView.setNumColumns(1);
         }
-        mColorPopup = new QuickAction(activity, 1);
+        mColorPopup = new QuickAction(activity, LinearLayout.VERTICAL);
         popupColor();
         // One AdRequest is built once and kept in Globals, so every later MainView reuses it
         // rather than building a new request.
