@@ -51,9 +51,8 @@ public class MainAdapter extends BaseAdapter {
     }
 
     public MainAdapter(Activity context, ArrayList<ItemModel> data, ViewDialog v) {
-        ArrayList<ItemModel> fData = data == null ? new ArrayList<ItemModel>() : data;
         mIsSelect = false;
-        mData = fData;
+        mData = data == null ? new ArrayList<ItemModel>() : data;
         mContext = context;
         // Icon size is fixed when the adapter is built. A later change to Globals.sView needs a
         // new adapter for the size to follow.

@@ -75,7 +75,6 @@ public class Database {
             // Column 1 is the path and column 0 the id, following the order in createTable.
             fCursor.moveToFirst();
             while (!fCursor.isAfterLast()) {
-                fItem = new ItemModel();
                 fItem = ExplorerUtils.getItemFromFile(context, new File(fCursor.getString(1)));
                 // Rows whose file can no longer be turned into an item are skipped but stay in the
                 // table.

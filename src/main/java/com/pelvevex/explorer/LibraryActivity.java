@@ -63,7 +63,7 @@ public class LibraryActivity extends Activity implements InterfaceUtils.EventLis
         mDialog = new ViewDialog();
         mDialog.setListener(LibraryActivity.this);
         mCustomDialog.setListener(LibraryActivity.this);
-        LibraryActivity.this.overridePendingTransition(0, 0);
+        overridePendingTransition(0, 0);
 
         try {
             // Any other view setting leaves the grid's column count unchanged.
@@ -117,7 +117,7 @@ public class LibraryActivity extends Activity implements InterfaceUtils.EventLis
 
     @Override
     public void onDestroy() {
-        LibraryActivity.this.overridePendingTransition(0, 0);
+        overridePendingTransition(0, 0);
         super.onDestroy();
         if (mView.ads != null)
             mView.ads.destroy();
@@ -293,9 +293,9 @@ public class LibraryActivity extends Activity implements InterfaceUtils.EventLis
             // A single-item delete uses the same [path, marker] layout as the multi-select path so
             // OptionTask can read the marker from the end.
             Globals.sItemPaths = new ArrayList<>();
-            Globals.sItemPaths.add((fResult[1]));
-            Globals.sItemPaths.add((fResult[0]));
-            new LibraryActivity.OptionTask().execute();
+            Globals.sItemPaths.add(fResult[1]);
+            Globals.sItemPaths.add(fResult[0]);
+            new OptionTask().execute();
         } else if (fResult[0].equals(KeyUtils.OPEN_WITH)) {
             OpenFileUtils.openWith(LibraryActivity.this, fResult[1]);
         } else if (fResult[0].equals(KeyUtils.ADD_TO_DESKTOP)) {
@@ -322,12 +322,12 @@ public class LibraryActivity extends Activity implements InterfaceUtils.EventLis
             // Stores the item as a pending clipboard of the form [path, COPY|CUT], which
             // resetSelect keeps.
             Globals.sItemPaths = new ArrayList<>();
-            Globals.sItemPaths.add((fResult[1]));
-            Globals.sItemPaths.add((fResult[0]));
+            Globals.sItemPaths.add(fResult[1]);
+            Globals.sItemPaths.add(fResult[0]);
         } else if (fResult[0].equals(KeyUtils.RENAME)) {
             Globals.sItemPaths = new ArrayList<>();
-            Globals.sItemPaths.add((fResult[1]));
-            Globals.sItemPaths.add((fResult[0]));
+            Globals.sItemPaths.add(fResult[1]);
+            Globals.sItemPaths.add(fResult[0]);
             mCustomDialog.showEditTextDialog(LibraryActivity.this, KeyUtils.RENAME2, "Rename", new File(fResult[1])
                     .getName(), new File(fResult[1]).getName());
         } else if (fResult[0].equals(KeyUtils.RENAME2)) {
@@ -371,7 +371,7 @@ public class LibraryActivity extends Activity implements InterfaceUtils.EventLis
         }
         // Reloads the library so the new names appear; resetSelect then clears sItemPaths because
         // it no longer ends in COPY or CUT.
-        new LibraryActivity.TaskItem().execute();
+        new TaskItem().execute();
     }
 
     @Override
@@ -393,10 +393,6 @@ public class LibraryActivity extends Activity implements InterfaceUtils.EventLis
          * appended before new OptionTask(); an empty sItemPaths throws here.
          */
         String mType = Globals.sItemPaths.get(Globals.sItemPaths.size() - 1);
-
-        public OptionTask() {
-            super();
-        }
 
         @Override
         protected void onPreExecute() {
@@ -429,10 +425,6 @@ public class LibraryActivity extends Activity implements InterfaceUtils.EventLis
     }
 
     private class TaskItem extends AsyncTask<Void, Void, Void> {
-
-        public TaskItem() {
-            super();
-        }
 
         @Override
         protected void onPreExecute() {

@@ -44,7 +44,7 @@ import java.util.List;
 
 @SuppressLint("DefaultLocale")
 public class MainActivity extends Activity implements
-		android.view.View.OnClickListener, InterfaceUtils.EventListener {
+		View.OnClickListener, InterfaceUtils.EventListener {
 	private ArrayList<ItemModel> mData;
 	private MainView mView;
 	private MainAdapter mAdapter;
@@ -273,13 +273,13 @@ public class MainActivity extends Activity implements
 				Globals.sItemPaths.add(KeyUtils.RENAME);
 				mCustomDialog.showEditTextDialog(this, KeyUtils.RENAME2,
 						"Rename",
-						(new File(Globals.sItemPaths.get(0))).getName(),
-						(new File(Globals.sItemPaths.get(0))).getName());
+						new File(Globals.sItemPaths.get(0)).getName(),
+						new File(Globals.sItemPaths.get(0)).getName());
 			}
 		} else if (v == mView.imgShare) {
 			if (addItemPaths()) {
 				for (int i = 0; i < Globals.sItemPaths.size(); i++) {
-					if ((new File(Globals.sItemPaths.get(i))).isDirectory()) {
+					if (new File(Globals.sItemPaths.get(i)).isDirectory()) {
 						Globals.sItemPaths.remove(i);
 						i--;
 					}
@@ -397,8 +397,7 @@ public class MainActivity extends Activity implements
 			Globals.sItemPaths.add(fResult[1]);
 			Globals.sItemPaths.add(fResult[0]);
 			mCustomDialog.showEditTextDialog(this, KeyUtils.RENAME2, "Rename",
-					(new File(fResult[1])).getName(), (new File(fResult[1]))
-							.getName());
+					new File(fResult[1]).getName(), new File(fResult[1]).getName());
 		} else if (fResult[0].equals(KeyUtils.RENAME2)) {
 			new EventTask(fResult[1], fResult[0]).execute();
 		} else if (fResult[0].equals(KeyUtils.ADD_TO_FAVORITE)) {

@@ -63,8 +63,7 @@ public class Globals {
 						public Bitmap process(Bitmap bmp) {
 							// Height over width keeps the aspect ratio: a 400x300 bitmap with size
 							// 270 becomes 270x202 after the int cast.
-							Float scale = (float) bmp.getHeight()
-									/ (float) bmp.getWidth();
+							float scale = (float) bmp.getHeight() / bmp.getWidth();
 							// When the width metric is zero or negative the bitmap is returned
 							// unscaled, which keeps createScaledBitmap from getting a zero or
 							// negative size.

@@ -130,8 +130,7 @@ public class HTTPDirect {
             }
         }
 
-        String jsonT = json.toString();
-        return jsonT;
+        return json.toString();
     }
 
     public String makeJsonWithArray(String name, JSONArray jArray) {
@@ -150,8 +149,7 @@ public class HTTPDirect {
             }
         }
 
-        String jsonT = json.toString();
-        return jsonT;
+        return json.toString();
     }
 
     private void sendGetRequest(String getURL, final String getJson) {
@@ -195,8 +193,7 @@ public class HTTPDirect {
                 }
             }
         }
-        SendGetReqAsyncTask sendGetReqAsyncTask = new SendGetReqAsyncTask();
-        sendGetReqAsyncTask.execute(getURL, getJson);
+        new SendGetReqAsyncTask().execute(getURL, getJson);
     }
 
     private void sendPostRequest(String postURL, final String postJson) {
@@ -234,7 +231,6 @@ public class HTTPDirect {
                 }
             }
         }
-        SendPostReqAsyncTask sendPostReqAsyncTask = new SendPostReqAsyncTask();
-        sendPostReqAsyncTask.execute(postURL, postJson);
+        new SendPostReqAsyncTask().execute(postURL, postJson);
     }
 }

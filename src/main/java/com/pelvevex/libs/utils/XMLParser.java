@@ -17,7 +17,7 @@ public class XMLParser {
 	public static ArrayList<ItemModel> parseRSS(String XML, int maxItem) {
 		ArrayList<ItemModel> fList = new ArrayList<ItemModel>();
 		try {
-			XmlPullParser xpp = android.util.Xml.newPullParser();
+			XmlPullParser xpp = Xml.newPullParser();
 			xpp.setInput(new StringReader(XML));
 			int eventType = xpp.getEventType();
 			String Title = "", Link = "", Description = "", Date = "", Images = "";
